@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -11,7 +13,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +27,31 @@ final class ViewerScreen {
 	static final int ADS_ID = 100002;
 
 	private ViewerScreen() {
+	}
+
+	/** IbWebViewer with some string resources replaced, for configurations that the defaults lack. */
+	public static class ConfiguredViewer extends IbWebViewer {
+		static final Map<Integer, String> strings = new HashMap<Integer, String>();
+		private Resources resources;
+
+		@Override
+		public Resources getResources() {
+			if (resources == null) {
+				Resources base = super.getResources();
+				resources = new Resources(getClassLoader()) {
+					@Override
+					public String getString(int id) {
+						return strings.containsKey(id) ? strings.get(id) : super.getString(id);
+					}
+				};
+				resources.setImpl(base.getImpl());
+			}
+			return resources;
+		}
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The launcher's MAIN intent for this package, with the "ads" extra when it is not null. */
@@ -41,7 +70,7 @@ final class ViewerScreen {
 
 	static <T extends Activity> T start(Class<T> activityClass, String ads) {
 		ActivityController<T> controller = Robolectric.buildActivity(activityClass, launchIntent(ads)).setup();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		idle();
 		return controller.get();
 	}
 
