@@ -1,6 +1,7 @@
 package com.evvedor.buksuwonlib0;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -225,8 +226,7 @@ public class IbWebViewer extends AdlibActivity {
  		// bar and the ad container.
  		layoutMenu.setId(100001);
 
-		// The bar is still built when the type is "none" so that its id exists for the rules
-		// below, but it is not attached.
+		// The bar is still built when the type is "none", but it is not attached.
 		if( menu_type.equals("none") ) {
 		} else {
 			main_view.addView(layoutMenu);
@@ -292,7 +292,11 @@ public class IbWebViewer extends AdlibActivity {
 			alparams.addRule(RelativeLayout.ABOVE, layoutMenu.getId());
 			alparams.addRule(RelativeLayout.BELOW, ads.getId());
 		} else {
-			alparams.addRule(RelativeLayout.ABOVE, layoutMenu.getId());
+			if ( arc_type.indexOf("top") >= 0 ) {
+				alparams.addRule(RelativeLayout.ABOVE, ads.getId());
+			} else {
+				alparams.addRule(RelativeLayout.BELOW, ads.getId());
+			}
 		}
 		alparams.setMargins(Util.GetPx(this, 5), Util.GetPx(this, 5), Util.GetPx(this, 5), Util.GetPx(this, 5));
 		arcMenu.setLayoutParams(alparams);
@@ -411,8 +415,8 @@ public class IbWebViewer extends AdlibActivity {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// true keeps the URL out of the WebView; only the fallthrough branch lets the
-				// WebView load it.
+				// true keeps the URL out of the WebView; only the fallthrough branch, or a video
+				// that no app opens, lets the WebView load it.
 				boolean bReturn = true;
 				String origin_url = url;
 				// Only the last three characters are compared, case-sensitively, so "a.mp4?x=1"
@@ -423,16 +427,28 @@ public class IbWebViewer extends AdlibActivity {
 					Intent i = new Intent(Intent.ACTION_VIEW);
 					Uri uri = Uri.parse(url);
 					i.setDataAndType(uri, "video/wmv");
-					startActivity(i);
+					try {
+						startActivity(i);
+					} catch (ActivityNotFoundException e) {
+						bReturn = false;
+					}
 				} else if(temp_url.equals("mp4")){        // mp4로 끝나는 movie file 의 경우
 
 					Intent i = new Intent(Intent.ACTION_VIEW);
 					Uri uri = Uri.parse(url);
 					i.setDataAndType(uri, "video/mp4");
-					startActivity(i);
+					try {
+						startActivity(i);
+					} catch (ActivityNotFoundException e) {
+						bReturn = false;
+					}
 				} else if(origin_url.startsWith("tel:")){
 					Intent call_phone = new Intent("android.intent.action.VIEW", Uri.parse(origin_url));
-					startActivity(call_phone);
+					try {
+						startActivity(call_phone);
+					} catch (ActivityNotFoundException e) {
+						// No app can place the call; the page stays as it is.
+					}
 				} else if(origin_url.startsWith("mailto:")) {
 					String email = origin_url.replace("mailto:", "");
 					Intent intent = new Intent(Intent.ACTION_SEND);
@@ -526,7 +542,9 @@ public class IbWebViewer extends AdlibActivity {
      * change or an error retry, replacing the content view each time.
      */
     public void setControl() {
+    	WebView oldWebView = webView;
     	MakeLayout();
+    	if ( oldWebView != null ) oldWebView.destroy();
     	setWebView();
     	setMenu();
     	// If the first entry is a built-in action, the page starts blank and that action runs 300
@@ -722,6 +740,9 @@ public class IbWebViewer extends AdlibActivity {
 				} else {
 					//---- d 아이콘 --------------------------------------------------------------------
 					resId = getResources().getIdentifier("d" + String.valueOf(btnIndex), "drawable", getPackageName());
+					if ( resId == 0 ) {
+						resId = getResources().getIdentifier("menu_empty", "drawable", getPackageName());		//없는 그림 일경우 빈 이미지 출력
+					}
 				    
 					//-- extra bitmap
 					Bitmap bm = Util.decodeSampledBitmapFromResource(getResources(), resId, Util.GetPx(this,48), Util.GetPx(this,48));

@@ -159,6 +159,11 @@ public class IbWebViewerRulesTest {
 		ViewerScreen.ConfiguredViewer.strings.put(R.string.menu_name, "ib_option,ib_finish");
 		Button builtIn = buttons(ViewerScreen.start(ViewerScreen.ConfiguredViewer.class, null)).get(1);
 		assertEquals(R.drawable.ic_menu_finish, iconResId(builtIn));
+
+		ViewerScreen.ConfiguredViewer.strings.put(R.string.menu_name, "Home,News,Third");
+		ViewerScreen.ConfiguredViewer.strings.put(R.string.menu_icon, "d1,d2,d3");
+		Button missing = buttons(ViewerScreen.start(ViewerScreen.ConfiguredViewer.class, null)).get(2);
+		assertEquals(R.drawable.menu_empty, iconResId(missing));
 	}
 
 	@Test

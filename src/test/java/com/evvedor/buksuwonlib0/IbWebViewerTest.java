@@ -262,6 +262,11 @@ public class IbWebViewerTest {
 
 		assertFalse(client.shouldOverrideUrlLoading(webView, "http://example.org/page"));
 		assertNull(shadowOf(viewer).getNextStartedActivity());
+
+		// With no app for it, a video is left to the WebView and a call changes nothing.
+		shadowOf(viewer.getApplication()).checkActivities(true);
+		assertFalse(client.shouldOverrideUrlLoading(webView, "http://example.org/b.mp4"));
+		assertTrue(client.shouldOverrideUrlLoading(webView, "tel:0123"));
 	}
 
 	@Test
