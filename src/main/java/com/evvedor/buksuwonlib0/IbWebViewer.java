@@ -47,11 +47,6 @@ import com.mocoplex.adlib.AdlibConfig;
  * setControl rebuilds all of it.
  */
 public class IbWebViewer extends AdlibActivity {
-	/**
-	 * RelativeLayout.addRule takes -1 as its "true" anchor value, the same value as
-	 * RelativeLayout.TRUE.
-	 */
-	public static final int TRUE = -1;
 	private	MyAlertDialog ibDialog;
 	private WebView webView;
 	private ProgressBar webProgress;
@@ -165,13 +160,13 @@ public class IbWebViewer extends AdlibActivity {
 		// Any value other than "line_top" anchors the bar at the bottom, including values that
 		// match no known type.
 		if (menu_type.equals("line_top")) {
-			rlparams.addRule(RelativeLayout.ALIGN_PARENT_TOP, TRUE);
+			rlparams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		} else if( menu_type.equals("line_bottom")) {
-			rlparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, TRUE);
+			rlparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		} else {
-			rlparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, TRUE);
+			rlparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		}
-        rlparams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, TRUE);
+        rlparams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         layoutMenu.setLayoutParams(rlparams);
         layoutMenu.setGravity(Gravity.FILL);
         layoutMenu.setOrientation(LinearLayout.HORIZONTAL);
@@ -238,14 +233,14 @@ public class IbWebViewer extends AdlibActivity {
 		// The ad goes to the edge opposite the line menu. With no line menu, it goes opposite the
 		// arc's top or bottom side.
 		if( menu_type.equals("line_top") ) {
-			adslparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, TRUE);
+			adslparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		} else if( menu_type.equals("line_bottom") ) {
-			adslparams.addRule(RelativeLayout.ALIGN_PARENT_TOP, TRUE);
+			adslparams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		} else {
 			if ( arc_type.indexOf("top") >= 0 ) {
-				adslparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, TRUE);
+				adslparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 			} else {
-				adslparams.addRule(RelativeLayout.ALIGN_PARENT_TOP, TRUE); 
+				adslparams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE); 
 			}
 		}
 		ads.setLayoutParams(adslparams);
@@ -277,8 +272,8 @@ public class IbWebViewer extends AdlibActivity {
 
 		webProgress = new ProgressBar(this);
 		RelativeLayout.LayoutParams plparams = new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-		plparams.addRule(RelativeLayout.CENTER_HORIZONTAL, TRUE);
-		plparams.addRule(RelativeLayout.CENTER_VERTICAL, TRUE);
+		plparams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+		plparams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		webProgress.setLayoutParams(plparams);
 		main_view.addView(webProgress);
 

@@ -64,8 +64,8 @@ public class IbWebViewerRulesTest {
 		IbWebViewer top = startWith("line_top", "arc_left_top");
 		View lineMenu = top.findViewById(ViewerScreen.LINE_MENU_ID);
 		View ads = top.findViewById(ViewerScreen.ADS_ID);
-		assertEquals(IbWebViewer.TRUE, rule(lineMenu, RelativeLayout.ALIGN_PARENT_TOP));
-		assertEquals(IbWebViewer.TRUE, rule(ads, RelativeLayout.ALIGN_PARENT_BOTTOM));
+		assertEquals(RelativeLayout.TRUE, rule(lineMenu, RelativeLayout.ALIGN_PARENT_TOP));
+		assertEquals(RelativeLayout.TRUE, rule(ads, RelativeLayout.ALIGN_PARENT_BOTTOM));
 		for (View between : new View[] {webView(top), child(top, ArcMenu.class)}) {
 			assertEquals(lineMenu.getId(), rule(between, RelativeLayout.BELOW));
 			assertEquals(ads.getId(), rule(between, RelativeLayout.ABOVE));
@@ -73,11 +73,11 @@ public class IbWebViewerRulesTest {
 
 		IbWebViewer noneArcTop = startWith("none", "arc_left_top");
 		assertNull(noneArcTop.findViewById(ViewerScreen.LINE_MENU_ID));
-		assertEquals(IbWebViewer.TRUE, rule(noneArcTop.findViewById(ViewerScreen.ADS_ID), RelativeLayout.ALIGN_PARENT_BOTTOM));
+		assertEquals(RelativeLayout.TRUE, rule(noneArcTop.findViewById(ViewerScreen.ADS_ID), RelativeLayout.ALIGN_PARENT_BOTTOM));
 		assertEquals(ViewerScreen.ADS_ID, rule(webView(noneArcTop), RelativeLayout.ABOVE));
 
 		IbWebViewer noneArcBottom = startWith("none", "arc_right_bottom");
-		assertEquals(IbWebViewer.TRUE, rule(noneArcBottom.findViewById(ViewerScreen.ADS_ID), RelativeLayout.ALIGN_PARENT_TOP));
+		assertEquals(RelativeLayout.TRUE, rule(noneArcBottom.findViewById(ViewerScreen.ADS_ID), RelativeLayout.ALIGN_PARENT_TOP));
 		assertEquals(ViewerScreen.ADS_ID, rule(webView(noneArcBottom), RelativeLayout.BELOW));
 
 		IbWebViewer noArc = startWith("line_bottom", "none");

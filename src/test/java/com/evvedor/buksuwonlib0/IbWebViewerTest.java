@@ -84,13 +84,13 @@ public class IbWebViewerTest {
 	public void job1_opensTheLayoutAndLoadsTheFirstEntry() {
 		View lineMenu = viewer.findViewById(ViewerScreen.LINE_MENU_ID);
 		View ads = viewer.findViewById(ViewerScreen.ADS_ID);
-		assertEquals(IbWebViewer.TRUE, params(lineMenu).getRule(RelativeLayout.ALIGN_PARENT_BOTTOM));
-		assertEquals(IbWebViewer.TRUE, params(ads).getRule(RelativeLayout.ALIGN_PARENT_TOP));
+		assertEquals(RelativeLayout.TRUE, params(lineMenu).getRule(RelativeLayout.ALIGN_PARENT_BOTTOM));
+		assertEquals(RelativeLayout.TRUE, params(ads).getRule(RelativeLayout.ALIGN_PARENT_TOP));
 		assertEquals(lineMenu.getId(), params(webView(viewer)).getRule(RelativeLayout.ABOVE));
 		assertEquals(ads.getId(), params(webView(viewer)).getRule(RelativeLayout.BELOW));
 		ProgressBar progress = child(viewer, ProgressBar.class);
-		assertEquals(IbWebViewer.TRUE, params(progress).getRule(RelativeLayout.CENTER_VERTICAL));
-		assertEquals(IbWebViewer.TRUE, params(progress).getRule(RelativeLayout.CENTER_HORIZONTAL));
+		assertEquals(RelativeLayout.TRUE, params(progress).getRule(RelativeLayout.CENTER_VERTICAL));
+		assertEquals(RelativeLayout.TRUE, params(progress).getRule(RelativeLayout.CENTER_HORIZONTAL));
 		assertEquals("https://www.example.com", loadedUrl(viewer));
 	}
 
@@ -162,11 +162,11 @@ public class IbWebViewerTest {
 
 		assertEquals("line_top", Util.GetSharedPreferences(viewer, "menu_type"));
 		assertEquals("arc_left_top", Util.GetSharedPreferences(viewer, "menu_arc_position"));
-		assertEquals(IbWebViewer.TRUE,
+		assertEquals(RelativeLayout.TRUE,
 				params(viewer.findViewById(ViewerScreen.LINE_MENU_ID)).getRule(RelativeLayout.ALIGN_PARENT_TOP));
 
 		IbWebViewer next = ViewerScreen.start(null);
-		assertEquals(IbWebViewer.TRUE,
+		assertEquals(RelativeLayout.TRUE,
 				params(next.findViewById(ViewerScreen.LINE_MENU_ID)).getRule(RelativeLayout.ALIGN_PARENT_TOP));
 		View toggle = child(next, ArcMenu.class).getChildAt(0);
 		assertEquals(Gravity.LEFT | Gravity.TOP, ((FrameLayout.LayoutParams) toggle.getLayoutParams()).gravity);
