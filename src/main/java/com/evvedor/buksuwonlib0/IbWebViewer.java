@@ -156,7 +156,7 @@ public class IbWebViewer extends AdlibActivity {
     	main_view.setBackgroundColor(Color.parseColor("#ffffff"));
 
 		LinearLayout layoutMenu = new LinearLayout(this);
-		RelativeLayout.LayoutParams rlparams = new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+		RelativeLayout.LayoutParams rlparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// Any value other than "line_top" anchors the bar at the bottom, including values that
 		// match no known type.
 		if (menu_type.equals("line_top")) {
@@ -172,7 +172,7 @@ public class IbWebViewer extends AdlibActivity {
         layoutMenu.setOrientation(LinearLayout.HORIZONTAL);
         layoutMenu.setBackgroundColor(Color.parseColor(getString(R.string.line_menu_bg_color)));
 
-		LinearLayout.LayoutParams blparams = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT, android.view.ViewGroup.LayoutParams.FILL_PARENT, 1);
+		LinearLayout.LayoutParams blparams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT, 1);
         blparams.gravity = Gravity.CENTER;
         blparams.setMargins(Util.GetPx(this, 3), Util.GetPx(this, 3), Util.GetPx(this, 3), Util.GetPx(this, 3));
 
@@ -229,7 +229,7 @@ public class IbWebViewer extends AdlibActivity {
         
 
         ads = new AdlibAdViewContainer(this, true);
-		RelativeLayout.LayoutParams adslparams = new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+		RelativeLayout.LayoutParams adslparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// The ad goes to the edge opposite the line menu. With no line menu, it goes opposite the
 		// arc's top or bottom side.
 		if( menu_type.equals("line_top") ) {
@@ -252,7 +252,7 @@ public class IbWebViewer extends AdlibActivity {
 
 		// The WebView fills the space between the menu bar and the ad container.
 		webView = new WebView(this);
-		RelativeLayout.LayoutParams wlparams = new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT, android.view.ViewGroup.LayoutParams.FILL_PARENT);
+		RelativeLayout.LayoutParams wlparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 		if( menu_type.equals("line_top") ) {
 			wlparams.addRule(RelativeLayout.BELOW, layoutMenu.getId());
 			wlparams.addRule(RelativeLayout.ABOVE, ads.getId());
@@ -271,7 +271,7 @@ public class IbWebViewer extends AdlibActivity {
 
 
 		webProgress = new ProgressBar(this);
-		RelativeLayout.LayoutParams plparams = new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+		RelativeLayout.LayoutParams plparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		plparams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		plparams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		webProgress.setLayoutParams(plparams);
@@ -279,7 +279,7 @@ public class IbWebViewer extends AdlibActivity {
 
         
 		arcMenu = new ArcMenu(this, arc_type);
-		RelativeLayout.LayoutParams alparams = new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT, android.view.ViewGroup.LayoutParams.FILL_PARENT);
+		RelativeLayout.LayoutParams alparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 		if( menu_type.equals("line_top") ) {
 			alparams.addRule(RelativeLayout.BELOW, layoutMenu.getId());
 			alparams.addRule(RelativeLayout.ABOVE, ads.getId());
