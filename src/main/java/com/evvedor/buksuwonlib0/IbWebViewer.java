@@ -413,10 +413,9 @@ public class IbWebViewer extends AdlibActivity {
 				// true keeps the URL out of the WebView; only the fallthrough branch, or a video
 				// that no app opens, lets the WebView load it.
 				boolean bReturn = true;
-				String origin_url = url;
 				// Only the last three characters are compared, case-sensitively, so "a.mp4?x=1"
 				// ends in "x=1" and loads in the WebView.
-				String temp_url = origin_url.substring(origin_url.length() - 3, origin_url.length());
+				String temp_url = url.substring(url.length() - 3, url.length());
 				if( temp_url.equals("wmv") ){                // wmv로 끝나는 movie file 의 경우
 
 					Intent i = new Intent(Intent.ACTION_VIEW);
@@ -437,15 +436,15 @@ public class IbWebViewer extends AdlibActivity {
 					} catch (ActivityNotFoundException e) {
 						bReturn = false;
 					}
-				} else if(origin_url.startsWith("tel:")){
-					Intent call_phone = new Intent("android.intent.action.VIEW", Uri.parse(origin_url));
+				} else if(url.startsWith("tel:")){
+					Intent call_phone = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					try {
 						startActivity(call_phone);
 					} catch (ActivityNotFoundException e) {
 						// No app can place the call; the page stays as it is.
 					}
-				} else if(origin_url.startsWith("mailto:")) {
-					String email = origin_url.replace("mailto:", "");
+				} else if(url.startsWith("mailto:")) {
+					String email = url.replace("mailto:", "");
 					Intent intent = new Intent(Intent.ACTION_SEND);
 					intent.setType("plain/text");
 					intent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
