@@ -81,7 +81,7 @@ public class IbWebViewerTest {
 	}
 
 	@Test
-	public void job1_opensTheLayoutAndLoadsTheFirstEntry() {
+	public void opensTheLayoutAndLoadsTheFirstEntry() {
 		View lineMenu = viewer.findViewById(ViewerScreen.LINE_MENU_ID);
 		View ads = viewer.findViewById(ViewerScreen.ADS_ID);
 		assertEquals(RelativeLayout.TRUE, params(lineMenu).getRule(RelativeLayout.ALIGN_PARENT_BOTTOM));
@@ -95,7 +95,7 @@ public class IbWebViewerTest {
 	}
 
 	@Test
-	public void job2_lineMenuButtonsAreLabelledColouredWithIconsAndLoadTheirEntry() {
+	public void lineMenuButtonsAreLabelledColouredWithIconsAndLoadTheirEntry() {
 		List<String> labels = new ArrayList<String>();
 		for (Button button : buttons(viewer)) {
 			labels.add(button.getText().toString());
@@ -111,7 +111,7 @@ public class IbWebViewerTest {
 	}
 
 	@Test
-	public void job3_arcMenuTogglesItsItemsInTheCornerAndRunsTheTappedOne() {
+	public void arcMenuTogglesItsItemsInTheCornerAndRunsTheTappedOne() {
 		ArcMenu arcMenu = child(viewer, ArcMenu.class);
 		View toggle = arcMenu.getChildAt(0);
 		assertEquals(Gravity.RIGHT | Gravity.BOTTOM, ((FrameLayout.LayoutParams) toggle.getLayoutParams()).gravity);
@@ -129,7 +129,7 @@ public class IbWebViewerTest {
 	}
 
 	@Test
-	public void job4_allEntriesListsEveryEntryButIbAllAndRunsThePickedOne() {
+	public void allEntriesListsEveryEntryButIbAllAndRunsThePickedOne() {
 		buttons(viewer).get(2).performClick();
 		idle();
 		AlertDialog menu = latestDialog();
@@ -147,7 +147,7 @@ public class IbWebViewerTest {
 	}
 
 	@Test
-	public void job5_optionsSavesBothPositionsRebuildsAndTheNextStartUsesThem() throws Exception {
+	public void optionsSavesBothPositionsRebuildsAndTheNextStartUsesThem() throws Exception {
 		buttons(viewer).get(3).performClick();
 		idle();
 		AlertDialog options = latestDialog();
@@ -173,7 +173,7 @@ public class IbWebViewerTest {
 	}
 
 	@Test
-	public void job6_quitAsksAndOnlyOkFinishes() {
+	public void quitAsksAndOnlyOkFinishes() {
 		viewer.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		idle();
 		assertEquals("Do you want to quit?", message(latestDialog()).toString());
@@ -187,7 +187,7 @@ public class IbWebViewerTest {
 	}
 
 	@Test
-	public void job7_publisherShowsThePublishersDetails() {
+	public void publisherShowsThePublishersDetails() {
 		buttons(viewer).get(4).performClick();
 		idle();
 		assertEquals("Publisher", shadowOf(latestDialog()).getTitle().toString());
@@ -195,7 +195,7 @@ public class IbWebViewerTest {
 	}
 
 	@Test
-	public void job8_aBuiltInFirstEntryStartsBlankAndRunsThatBuiltInLater() {
+	public void aBuiltInFirstEntryStartsBlankAndRunsThatBuiltInLater() {
 		ViewerScreen.ConfiguredViewer.strings.put(R.string.menu_name, "ib_publisher,Home");
 		try {
 			IbWebViewer configured = ViewerScreen.start(ViewerScreen.ConfiguredViewer.class, null);
@@ -220,7 +220,7 @@ public class IbWebViewerTest {
 	}
 
 	@Test
-	public void job9_alertIsAToastAndConfirmAsksTheUser() {
+	public void alertIsAToastAndConfirmAsksTheUser() {
 		WebView webView = webView(viewer);
 		Answer alert = new Answer();
 		shadowOf(webView).getWebChromeClient().onJsAlert(webView, "http://example.org", "hello", alert.result);
@@ -237,7 +237,7 @@ public class IbWebViewerTest {
 	}
 
 	@Test
-	public void job10_linksOpenTheirAppsOrLoadInTheWebView() {
+	public void linksOpenTheirAppsOrLoadInTheWebView() {
 		WebView webView = webView(viewer);
 		android.webkit.WebViewClient client = shadowOf(webView).getWebViewClient();
 
@@ -270,7 +270,7 @@ public class IbWebViewerTest {
 	}
 
 	@Test
-	public void job11_loadErrorBlanksThePageAndQuitFinishes() {
+	public void loadErrorBlanksThePageAndQuitFinishes() {
 		WebView webView = webView(viewer);
 		shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "failed", "https://www.example.com");
 		idle();
@@ -283,7 +283,7 @@ public class IbWebViewerTest {
 	}
 
 	@Test
-	public void job12_optionsMenuAndBackKeyDriveTheWebView() {
+	public void optionsMenuAndBackKeyDriveTheWebView() {
 		Menu menu = new RoboMenu(viewer);
 		viewer.onCreateOptionsMenu(menu);
 		assertEquals(4, menu.size());
@@ -308,7 +308,7 @@ public class IbWebViewerTest {
 	}
 
 	@Test
-	public void job13_progressShowsTheSpinnerAndBindsTheAdsAtTheEnd() throws Exception {
+	public void progressShowsTheSpinnerAndBindsTheAdsAtTheEnd() throws Exception {
 		WebView webView = webView(viewer);
 		ProgressBar progress = child(viewer, ProgressBar.class);
 		ViewGroup ads = viewer.findViewById(ViewerScreen.ADS_ID);
